@@ -1,0 +1,9 @@
+package com.privanor.roystory;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.privanor.roystory";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 23;
+  public static final String VERSION_NAME = "0.87";
+}
